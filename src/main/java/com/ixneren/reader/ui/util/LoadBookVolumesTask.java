@@ -1,0 +1,90 @@
+package com.ixneren.reader.ui.util;
+
+import android.content.Context;
+
+import com.ixneren.readerapi.beans.ShelfItemBook;
+import com.ixneren.readerapi.entity.Volume;
+import com.ixneren.readerapi.entity.VolumeListBean;
+import com.ixneren.readerapi.util.FileUtils;
+import com.iwanvi.common.PathConfig;
+import com.iwanvi.common.network.ErrorMsgException;
+import com.iwanvi.common.task.TaskExecutor;
+
+import java.lang.ref.SoftReference;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Starts a volume fetch for the book unless one is already in progress for its id. In that case,
+ * and only when skipLocal is false, it serves the cached list and then the list saved on disk.
+ */
+class LoadBookVolumesTask implements Runnable {
+
+    final ShelfItemBook book;
+    final Context context;
+    final boolean notifyFlag;
+    final boolean skipLocal;
+    final BookVolumeManager.VolumeChangeListener listener;
+    final BookVolumeManager volumeManager;
+
+    LoadBookVolumesTask(BookVolumeManager volumeManager, ShelfItemBook shelfItemBook, Context context, boolean notifyFlag, boolean skipLocal, BookVolumeManager.VolumeChangeListener volumeChangeListener)
+    {
+        this.volumeManager = volumeManager;
+        book = shelfItemBook;
+        this.context = context;
+        this.notifyFlag = notifyFlag;
+        this.skipLocal = skipLocal;
+        listener = volumeChangeListener;
+    }
+
+    public void run()
+    {
+        // loadingBookIds marks a fetch as in progress. The first call for an id starts
+        // VolumeFetchTask; later calls while the id is present only read local data.
+        if(!volumeManager.loadingBookIds.contains(book.getBookId()))
+        {
+            volumeManager.loadingBookIds.add(book.getBookId());
+            BookVolumeManager.VolumeFetchTask volumefetchtask = volumeManager.new VolumeFetchTask(context, notifyFlag, skipLocal, book, listener);
+            TaskExecutor.getInstance().execute(volumefetchtask, new String[] {
+                null
+            });
+        } else
+        if(!skipLocal)
+        {
+            if(BookVolumeManager.volumeCache.containsKey(book.getBookId()))
+            {
+                SoftReference softreference = (SoftReference)BookVolumeManager.volumeCache.get(book.getBookId());
+                // The soft reference may already have been cleared, so the cache is skipped and
+                // only the file below is tried.
+                if(softreference != null && softreference.get() != null)
+                    volumeManager.dispatchVolumes(book.getBookId(), ((VolumeListBean)softreference.get()).getVolumes(), notifyFlag, ((VolumeListBean)softreference.get()).getIsRed());
+            }
+            String s = PathConfig.BOOK_DIR;
+            // For example, book id "123" gives BOOK_DIR + "/123/dir.ski".
+            String s1 = (new StringBuilder(String.valueOf(s))).append("/").append(book.getBookId()).append("/dir.ski").toString();
+            if(FileUtils.exists(s1))
+                try
+                {
+                    String s2 = FileUtils.readString(s1, "utf-8");
+                    VolumeListBean volumelistbean;
+                    // Ids for which isMiguBookId is true go through parseMiguVolumes; all others
+                    // go through parseVolumes.
+                    if(ShelfItemBook.isMiguBookId(book.getBookId()))
+                        volumelistbean = volumeManager.parseMiguVolumes(book.getBookId(), s2);
+                    else
+                        volumelistbean = volumeManager.parseVolumes(book.getBookId(), s2);
+                    List<Volume> list = volumelistbean.getVolumes();
+                    volumeManager.dispatchVolumes(book.getBookId(), list, notifyFlag, volumelistbean.getIsRed());
+                }
+                catch(ErrorMsgException errormsgexception)
+                {
+                    errormsgexception.printStackTrace();
+                }
+                catch(JSONException jsonexception)
+                {
+                    jsonexception.printStackTrace();
+                }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.ixneren.reader.ui.util;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Delivers one loaded volume list to every registered listener, using the arguments captured at
+ * construction.
+ */
+class NotifyChangedTask implements Runnable
+{
+
+    final String bookId;
+    final List volumes;
+    final boolean notifyFlag;
+    final int isRed;
+    final BookVolumeManager volumeManager;
+
+    NotifyChangedTask(BookVolumeManager bookvolumemanager, String bookId, List volumes, boolean flag, int isRed)
+    {
+        volumeManager = bookvolumemanager;
+        this.bookId = bookId;
+        this.volumes = volumes;
+        notifyFlag = flag;
+        this.isRed = isRed;
+    }
+
+    public void run()
+    {
+        // The listener list stays locked for the whole loop, so a listener that blocks in
+        // notifyChanged holds up registration and other notices.
+        synchronized (volumeManager.listeners)
+        {
+            for(Iterator iterator = volumeManager.listeners.iterator(); iterator.hasNext();)
+            {
+                BookVolumeManager.VolumeChangeListener volumechangelistener = (BookVolumeManager.VolumeChangeListener)iterator.next();
+                volumechangelistener.notifyChanged(bookId, volumes, notifyFlag, isRed);
+            }
+        }
+    }
+}

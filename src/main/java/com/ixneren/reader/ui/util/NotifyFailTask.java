@@ -1,0 +1,32 @@
+package com.ixneren.reader.ui.util;
+
+import java.util.Iterator;
+
+/**
+ * Tells every registered listener that loading volumes for bookId failed.
+ */
+class NotifyFailTask implements Runnable {
+
+    final String bookId;
+    final BookVolumeManager volumeManager;
+
+    NotifyFailTask(BookVolumeManager bookvolumemanager, String bookId)
+    {
+        volumeManager = bookvolumemanager;
+        this.bookId = bookId;
+    }
+
+    public void run()
+    {
+        // Uses the same lock as NotifyChangedTask, so success and failure notices never walk the
+        // list at the same time.
+        synchronized (volumeManager.listeners)
+        {
+            for(Iterator iterator = volumeManager.listeners.iterator(); iterator.hasNext();)
+            {
+                BookVolumeManager.VolumeChangeListener volumechangelistener = (BookVolumeManager.VolumeChangeListener)iterator.next();
+                volumechangelistener.notifyFail(bookId);
+            }
+        }
+    }
+}
