@@ -66,14 +66,13 @@ class SyncHandler extends Handler
 					}
 					else if(feedsInfo!=null){
 						// With the same xmId, the in-memory red-dot flag is copied onto the fresh
-						// info so the fetch does not reset it. With a different xmId the in-memory
-						// info stays as it was, although the stored JSON has already been
-						// replaced.
+						// info so the fetch does not reset it. With a different xmId the fresh
+						// info replaces the in-memory one as it comes, like the stored JSON.
 						if(glbal_feedsInfo.getXmId() == feedsInfo.getXmId()){
 							boolean showRedFlag = glbal_feedsInfo.isFreeChannelRedDotFlag();
 							feedsInfo.setFreeChannelRedDotFlag(showRedFlag);
-							GlobalApp.getInstance().setAppFeedsInfo(feedsInfo);
 						}
+						GlobalApp.getInstance().setAppFeedsInfo(feedsInfo);
 					}
 					
 				} catch (ErrorMsgException e) {

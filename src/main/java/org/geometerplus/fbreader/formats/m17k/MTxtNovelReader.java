@@ -226,9 +226,7 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
                     myChapters.addAll(item.getChapters());
                 }
             }
-            // The caller's list is emptied after its chapters are copied, so that same list reads
-            // as empty afterwards.
-            volumes.clear();
+            // The caller's list is left as it is: loadChapters saves that same list afterwards.
         }
     }
 
