@@ -120,15 +120,16 @@ public class NetworkApi {
     }
 
     public static String get(String url) throws NetErrorException {
-        return request(url, null);
+        return new String(request(url, null), StandardCharsets.UTF_8);
     }
 
     /** POSTs the body: JSON when it starts with '[' or '{', a form otherwise. */
     public static String post(String url, String body) throws NetErrorException {
-        return request(url, body == null ? "" : body);
+        return new String(request(url, body == null ? "" : body), StandardCharsets.UTF_8);
     }
 
-    private static String request(String url, String body) throws NetErrorException {
+    /** The answer's bytes: a POST of body, or a GET when it is null. */
+    public static byte[] request(String url, String body) throws NetErrorException {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -153,7 +154,7 @@ public class NetworkApi {
                 for (int n; (n = in.read(buf)) > 0; ) {
                     data.write(buf, 0, n);
                 }
-                return data.toString("UTF-8");
+                return data.toByteArray();
             }
         } catch (IOException | RuntimeException e) {
             throw new NetErrorException(e);

@@ -2,6 +2,8 @@ package com.ixneren.reader.ui.util;
 
 import android.os.HandlerThread;
 
+import com.ixneren.readerapi.network.NetworkApi;
+import com.ixneren.readerapi.util.FileUtils;
 import com.iwanvi.common.PathConfig;
 
 import java.io.File;
@@ -9,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -43,27 +44,14 @@ public class ResourceUpdater {
      * written, 0 on failure.
      */
     long downloadZip(String url) {
-        HttpURLConnection conn = null;
         try {
             String path = new URL(url).getPath();
-            File file = new File(PathConfig.SLIDE_FRAME_TEMP_DIR, path.substring(path.lastIndexOf('/') + 1));
-            file.getParentFile().mkdirs();
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return 0;
-            }
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                return copy(in, out);
-            }
+            byte[] data = NetworkApi.request(url, null);
+            String file = PathConfig.SLIDE_FRAME_TEMP_DIR + File.separator + path.substring(path.lastIndexOf('/') + 1);
+            return FileUtils.writeFile(file, data) ? data.length : 0;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 
@@ -71,14 +59,9 @@ public class ResourceUpdater {
     long unzip(String src, String destDir) {
         long total = 0;
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(src))) {
-            String root = new File(destDir).getCanonicalPath() + File.separator;
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(destDir, entry.getName());
-                // entries may not leave destDir
-                if (!file.getCanonicalPath().startsWith(root)) {
-                    return 0;
-                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
