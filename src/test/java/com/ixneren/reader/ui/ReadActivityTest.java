@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.iwanvi.common.PathConfig;
 import com.ixneren.TestServer;
 import com.ixneren.reader.ui.util.ReaderAppWindow;
+import com.ixneren.reader.ui.util.BookShelfManager;
+import com.ixneren.readerapi.beans.IBookbase;
+import com.ixneren.readerapi.beans.ShelfItemBook;
 import com.ixneren.readerapi.entity.Chapter;
 import com.zhiyou.wnxsydq.R;
 
@@ -22,7 +25,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.List;
 
+import org.geometerplus.fbreader.bookmodel.BookModel;
+import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReadActivityTest {
     private static int ids;
-    private final String book = "r" + ++ids + "_" + System.nanoTime();
+    private String book = "r" + ++ids + "_" + System.nanoTime();
     private TestServer server;
     private ActivityController<ReadActivity> ctrl;
     private ReadActivity act;
@@ -43,7 +49,8 @@ public class ReadActivityTest {
     private void open() throws Exception {
         server = new TestServer().put("books/" + book + "/chapters.txt",
                 "c1|2024-01-01 00:00:00|0|One\nc2|2024-01-02 00:00:00|0|Two\nc3|2024-01-03 00:00:00|1|Three\n")
-                .put("books/" + book + "/c1.txt", "text one").put("books/" + book + "/c2.txt", "text two");
+                .put("books/" + book + "/c1.txt", "text one").put("books/" + book + "/c2.txt", "text two")
+                .put("notes/" + book + ".json", "[{\"noteId\":\"n1\",\"chapterId\":\"c1\",\"content\":\"mark\"}]");
         Intent i = new Intent().putExtra("book_id", book).putExtra("book_name", "B").putExtra("chapter_id", "c1");
         ctrl = Robolectric.buildActivity(ReadActivity.class, i).setup();
         act = ctrl.get();
@@ -78,6 +85,9 @@ public class ReadActivityTest {
         assertTrue(read("logs.txt").contains("\"c1\""));
         String dir = Files.readString(new File(PathConfig.BOOK_DIR, book + "/dir.ski").toPath());
         assertTrue(dir, dir.contains("c1") && dir.contains("c3"));
+        BookModel model = ((FBReaderApp) FBReaderApp.Instance()).Model;
+        assertTrue(model.mLoaded);
+        assertEquals("mark", model.getAllNotes().get(0).content);
     }
 
     private String read(String name) {
@@ -112,6 +122,16 @@ public class ReadActivityTest {
         String err = act.getString(R.string.comm_net_error);
         await(() -> err.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("text one", text(R.id.read_widget));
+    }
+
+    @Test
+    public void miguChapterIsDecoded() throws Exception {
+        book = "mg" + book;
+        ShelfItemBook shelf = new ShelfItemBook(IBookbase.BookType.Type_Migu);
+        shelf.setBookId(book);
+        BookShelfManager.getInstance().updateShelfBooks(List.of(shelf), 0);
+        open();
+        assertEquals("text one", Files.readString(new File(Chapter.getFilePath(book, "c1")).toPath()));
     }
 
     @Test
