@@ -1,10 +1,10 @@
 package com.ixneren.reader.util;
 
-import com.google.gson.Gson;
 import com.ixneren.readerapi.beans.BookReadNote;
 import com.ixneren.readerapi.network.NetworkApi;
 import com.ixneren.readerapi.network.UrlManager;
 import com.iwanvi.common.network.ErrorMsgException;
+import com.iwanvi.common.utils.JsonUtils;
 
 import org.json.JSONArray;
 
@@ -47,7 +47,7 @@ public class NoteManager {
         try {
             JSONArray list = NetworkApi.checkError(NetworkApi.get(UrlManager.getUrlForNotesByBookId(bookId)))
                     .optJSONArray("notes");
-            notes = new ArrayList<BookReadNote>(Arrays.asList(new Gson().fromJson(
+            notes = new ArrayList<BookReadNote>(Arrays.asList(JsonUtils.fromJson(
                     list == null ? "[]" : list.toString(), BookReadNote[].class)));
             bookNotes.put(bookId, notes);
         } finally {

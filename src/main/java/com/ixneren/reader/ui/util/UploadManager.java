@@ -1,9 +1,9 @@
 package com.ixneren.reader.ui.util;
 
-import com.google.gson.Gson;
 import com.ixneren.readerapi.beans.UploadData;
 import com.ixneren.readerapi.network.NetworkApi;
 import com.ixneren.readerapi.network.UrlManager;
+import com.iwanvi.common.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,7 +47,7 @@ public class UploadManager {
         for (Map.Entry<String, List<UploadData>> e : byType.entrySet()) {
             try {
                 NetworkApi.checkError(NetworkApi.post(UrlManager.getPostDataUrl(e.getKey(), e.getValue().size()),
-                        new Gson().toJson(e.getValue())));
+                        JsonUtils.toJson(e.getValue())));
                 synchronized (queue) {
                     queue.removeAll(e.getValue());
                 }
