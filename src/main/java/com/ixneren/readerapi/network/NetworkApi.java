@@ -75,13 +75,14 @@ public class NetworkApi {
         }
     }
 
-    /** The raw chapter list JSON of a book; paging only when count >= 0. */
+    /**
+     * The raw chapter list JSON of a book; paging only when count >= 0. Its error_code is checked
+     * where it is parsed (BookVolumeManager), which reads the saved lists the same way.
+     */
     public static String fetchVolumes(String bookId, String nTime, int start, int count) throws ErrorMsgException {
         String url = count >= 0 ? UrlManager.getVolumeUrl(bookId, nTime, start, count)
                 : UrlManager.getVolumeUrl(bookId, nTime);
-        String json = get(url);
-        checkError(json);
-        return json;
+        return get(url);
     }
 
     /**
@@ -105,8 +106,11 @@ public class NetworkApi {
         return result;
     }
 
-    /** Parses an answer; throws ErrorMsgException when it is no JSON or its error_code != 0. */
+    /** Parses an answer; throws ErrorMsgException when it is null, no JSON or its error_code != 0. */
     public static JSONObject checkError(String json) throws ErrorMsgException {
+        if (json == null) {
+            throw new ErrorMsgException("empty answer");
+        }
         try {
             JSONObject answer = new JSONObject(json);
             int code = answer.optInt("error_code", -1);

@@ -111,10 +111,7 @@ public class BookVolumeManager {
      */
     public void saveVolumes(String bookId, List<Volume> volumes, boolean flag, int isRed) {
         List<Volume> copy = volumes == null ? new ArrayList<Volume>() : new ArrayList<Volume>(volumes);
-        VolumeListBean bean = new VolumeListBean();
-        bean.setVolumes(copy);
-        bean.setIsRed(isRed);
-        volumeCache.put(bookId, new SoftReference<VolumeListBean>(bean));
+        volumeCache.put(bookId, new SoftReference<VolumeListBean>(bean(copy, isRed)));
         Map<String, Object> json = new HashMap<String, Object>();
         json.put("error_code", 0);
         json.put("isRed", isRed);
@@ -139,7 +136,7 @@ public class BookVolumeManager {
 
     /** {"error_code":0,"isRed":0,"volumes":[{"id","name","chapters":[{"id","name"}]}]} */
     VolumeListBean parseVolumes(String bookId, String json) throws ErrorMsgException, JSONException {
-        JSONObject obj = checked(json);
+        JSONObject obj = NetworkApi.checkError(json);
         List<Volume> volumes = new ArrayList<Volume>();
         JSONArray array = obj.optJSONArray("volumes");
         for (int i = 0; array != null && i < array.length(); i++) {
@@ -152,7 +149,7 @@ public class BookVolumeManager {
 
     /** {"error_code":0,"isRed":0,"chapters":[...]}: the chapters become one volume. */
     VolumeListBean parseMiguVolumes(String bookId, String json) throws ErrorMsgException, JSONException {
-        JSONObject obj = checked(json);
+        JSONObject obj = NetworkApi.checkError(json);
         JSONArray array = obj.optJSONArray("chapters");
         Chapter[] chapters = JsonUtils.fromJson(array == null ? "[]" : array.toString(), Chapter[].class);
         Volume volume = new Volume();
@@ -164,17 +161,6 @@ public class BookVolumeManager {
 
     private VolumeListBean parse(String bookId, String json) throws ErrorMsgException, JSONException {
         return ShelfItemBook.isMiguBookId(bookId) ? parseMiguVolumes(bookId, json) : parseVolumes(bookId, json);
-    }
-
-    private static JSONObject checked(String json) throws ErrorMsgException, JSONException {
-        if (json == null) {
-            throw new ErrorMsgException("empty chapter list");
-        }
-        JSONObject obj = new JSONObject(json);
-        if (obj.optInt("error_code", 0) != 0) {
-            throw new ErrorMsgException(obj.optString("msg", "error " + obj.optInt("error_code")));
-        }
-        return obj;
     }
 
     private static List<Chapter> withBookId(String bookId, List<Chapter> chapters) {
