@@ -10,9 +10,9 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Pair;
 
+import java.io.UnsupportedEncodingException;
 import java.net.NetworkInterface;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -46,7 +46,11 @@ public class CommonParams {
 
     /** The URL-encoded value of a parameter. */
     public static String b(ParamType type) {
-        return URLEncoder.encode(a(type), StandardCharsets.UTF_8);
+        try {
+            return URLEncoder.encode(a(type), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The raw value of a parameter ("" when unknown or without an app). */

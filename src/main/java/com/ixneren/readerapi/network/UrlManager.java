@@ -286,7 +286,7 @@ public class UrlManager extends CommUrlManager {
     }
 
     public static String getUserInfoUrl1(String token){
-        return "http://user-test.books.example/rest/user/getUserByToken?token=" + token;
+        return "https://user-test.books.example/rest/user/getUserByToken?token=" + token;
 
     }
 
@@ -525,7 +525,12 @@ public class UrlManager extends CommUrlManager {
     }
 
     public static String getSendComment(String msg, String bookId) {
-        String sendCommentUrl = "http://192.168.49.36:8080/user!feedbackdetailto.xhtml?msg=" + msg + "&feedbackId=" + bookId;
+        try {
+            msg = URLEncoder.encode(msg, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String sendCommentUrl = mZwyhRootUrl + "/user!feedbackdetailto.xhtml?msg=" + msg + "&feedbackId=" + bookId;
         return CommonParams.a(sendCommentUrl);
     }
 

@@ -89,4 +89,12 @@ public class UrlManagerTest {
         assertEquals("test" + d.imei, t.imei);
         assertEquals(d.pkgName, t.pkgName);
     }
+
+    @Test
+    public void feedbackGoesToTheServerEncodedAndTokenOverHttps() {
+        CommUrlManager.setRootUrl("http://h.test:9");
+        String url = UrlManager.getSendComment("a b&c=d", "b1");
+        assertTrue(url, url.startsWith("http://h.test:9/user!feedbackdetailto.xhtml?msg=a+b%26c%3Dd&feedbackId=b1&"));
+        assertTrue(UrlManager.getUserInfoUrl1("t").startsWith("https://"));
+    }
 }

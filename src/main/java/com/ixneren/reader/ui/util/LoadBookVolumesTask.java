@@ -57,8 +57,9 @@ class LoadBookVolumesTask implements Runnable {
                 SoftReference softreference = (SoftReference)BookVolumeManager.volumeCache.get(book.getBookId());
                 // The soft reference may already have been cleared, so the cache is skipped and
                 // only the file below is tried.
-                if(softreference != null && softreference.get() != null)
-                    volumeManager.dispatchVolumes(book.getBookId(), ((VolumeListBean)softreference.get()).getVolumes(), notifyFlag, ((VolumeListBean)softreference.get()).getIsRed());
+                VolumeListBean cached = softreference == null ? null : (VolumeListBean)softreference.get();
+                if(cached != null)
+                    volumeManager.dispatchVolumes(book.getBookId(), cached.getVolumes(), notifyFlag, cached.getIsRed());
             }
             String s = PathConfig.BOOK_DIR;
             // For example, book id "123" gives BOOK_DIR + "/123/dir.ski".

@@ -42,7 +42,7 @@ class SyncHandler extends Handler
     	if(message.what == 256){
     		Logger.debug("APPSYNC","AppConfigData Sync MSG_SYNC_DATA into Handler MSG_SYNC_DATA !");
     		// Network work runs only if 30 minutes (15 s in debug mode) have passed since the time
-    		// stamped by 512. A call that arrives earlier returns without sending 512.
+    		// stamped by 512. A call that arrives earlier is queued again for when that time is up.
     		long synctime = appconfigdata.getLastConfigSyncTime();
     		long l ;
     		if(GlobalApp.getInstance().isDebugMode()){
@@ -81,9 +81,9 @@ class SyncHandler extends Handler
 				Logger.debug("APPSYNC","AppConfigData Sync MSG_SYNC_DATA fix Data!");
 					try {
 						int versionCode = appconfigdata.getModuleVersion();
-						// update == 1 with a zip URL starts the download. update != 1, a null bean
-						// or a non-zero error_code sends 512 at once. An empty URL or an
-						// ErrorMsgException sends no 512.
+						// update == 1 with a zip URL starts the download. update != 1, a null bean,
+						// a non-zero error_code, an empty URL or an ErrorMsgException sends 512 at
+						// once.
 						FragmentModuleBean fragmentmodulebean = NetworkApi.fetchFragmentModule(versionCode);
 						Logger.debug("APPSYNC","AppConfigData versioncode "+versionCode);
 						if(fragmentmodulebean!=null
@@ -183,6 +183,8 @@ class SyncHandler extends Handler
 									Message message2 = Message.obtain();
 									message2.what = 512;
 									resourceUpdater.handler.sendMessage(message2);									
+								} else {
+									resourceUpdater.handler.sendEmptyMessage(512);
 								}
 							}else{
 								Message message2 = Message.obtain();
@@ -198,8 +200,11 @@ class SyncHandler extends Handler
 
 					} catch (ErrorMsgException e) {
 						e.printStackTrace();
+						resourceUpdater.handler.sendEmptyMessage(512);
 					}
     			
+    		} else {
+    			resourceUpdater.handler.sendEmptyMessageDelayed(256, l - l2);
     		}
     		
     	} else if(message.what == 512 )

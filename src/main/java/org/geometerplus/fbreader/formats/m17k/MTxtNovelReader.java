@@ -170,10 +170,12 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
                 }
                 mLastTime = now;
                 if (volumes != null && !volumes.isEmpty()) {
-                    myChapters.clear();
-                    for (Volume item : volumes) {
-                        if (item.getChapters() != null) {
-                            myChapters.addAll(item.getChapters());
+                    synchronized (myChapters) {
+                        myChapters.clear();
+                        for (Volume item : volumes) {
+                            if (item.getChapters() != null) {
+                                myChapters.addAll(item.getChapters());
+                            }
                         }
                     }
                     Logger.d(TAG, "mVolumeChangeListener 章节总数：" + myChapters.size());
@@ -535,7 +537,8 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            // Prefetch tasks skip all result handling here, so their null callback is never run.
+            // Prefetch tasks skip all result handling here, so their null callback is never run;
+            // they only leave myRunningTasks.
             if (!isCacheChapter) {
 
                 FBReaderApp app = (FBReaderApp) FBReaderApp.Instance();
@@ -595,6 +598,10 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
 
                 }
 
+            } else {
+                synchronized (myRunningTasks) {
+                    myRunningTasks.remove(this);
+                }
             }
 
         }

@@ -1,6 +1,7 @@
 package com.ixneren.reader.ui.util;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.ixneren.readerapi.beans.AppFeedsInfo;
 import com.ixneren.readerapi.beans.SlideFrameModuleItem;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J2: config and side-panel module sync, from ResourceUpdater.start() to the 4222 broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +120,19 @@ public class ResourceUpdaterTest {
         assertEquals(2, info.getXmId());
         assertTrue(info.isFreeChannelRedDotFlag());
         assertSame(info, app.getAppFeedsInfo());
+    }
+
+    /** A sync that can't reach the server still broadcasts, and a 256 that comes early waits its turn. */
+    @Test
+    public void failedAndEarlySyncsKeepTheChainGoing() throws Exception {
+        s.stop();
+        sync();
+        got.clear();
+        ShadowLooper looper = shadowOf(ShadowLooper.getAllLoopers().stream()
+                .filter(l -> l.getThread().getName().equals("resource_update") && l.getThread().isAlive()).findFirst().get());
+        looper.idleFor(Duration.ofMinutes(5));
+        prefs.setLastConfigSyncTime(0);
+        looper.idleFor(Duration.ofMinutes(30));
+        TestServer.await(() -> !got.isEmpty());
     }
 }
