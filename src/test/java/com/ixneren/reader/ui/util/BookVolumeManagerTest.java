@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: chapter lists through subscribeVolumeChanges. */
+/** Chapter lists through subscribeVolumeChanges. */
 @RunWith(RobolectricTestRunner.class)
 public class BookVolumeManagerTest {
     private TestServer s;

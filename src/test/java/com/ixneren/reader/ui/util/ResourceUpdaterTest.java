@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J2: config and side-panel module sync, from ResourceUpdater.start() to the 4222 broadcast. */
+/** Config and side-panel module sync, from ResourceUpdater.start() to the 4222 broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceUpdaterTest {
     private TestServer s;
