@@ -14,6 +14,6 @@ public class a {
 
     /** The stored user id ("0" when nobody signed in). */
     public String c() {
-        return GlobalApp.g().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", "0");
+        return GlobalApp.getInstance().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", "0");
     }
 }

@@ -82,7 +82,7 @@ public class UrlManager extends CommUrlManager {
     public static String getFastRegister() {
         String urlFastRegister = mUserRootUrl + "/rest/user/register";
         // The package name is added before wrapping, so it comes first in the query.
-        String url = urlFastRegister + "?pckName=" + GlobalApp.g().getPackageName();
+        String url = urlFastRegister + "?pckName=" + GlobalApp.getInstance().getPackageName();
         return CommonParams.a(url);
     }
 

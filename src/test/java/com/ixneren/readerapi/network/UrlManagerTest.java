@@ -75,7 +75,7 @@ public class UrlManagerTest {
         assertEquals("h.test", hosts[6]);
         assertEquals("img-test.books.example", hosts[7]);
 
-        GlobalApp.g().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("user_id", "42").commit();
+        GlobalApp.getInstance().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("user_id", "42").commit();
         DeviceInfo d = UrlManager.getDeviceInfo();
         DeviceInfo t = UrlManager.getTestDeviceInfo();
         assertEquals("42", d.uid);
@@ -84,7 +84,7 @@ public class UrlManagerTest {
         assertEquals("1.0", d.version);
         assertEquals("1", d.verCode);
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), d.oscode);
-        assertEquals(GlobalApp.g().getString(R.string.app_name), d.appname);
+        assertEquals(GlobalApp.getInstance().getString(R.string.app_name), d.appname);
         assertEquals(Build.MODEL, d.model);
         assertEquals("test" + d.imei, t.imei);
         assertEquals(d.pkgName, t.pkgName);

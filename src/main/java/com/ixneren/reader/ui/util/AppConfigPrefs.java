@@ -19,7 +19,7 @@ public class AppConfigPrefs {
 
     // Looked up on each call, so a new application context is always used.
     private SharedPreferences prefs() {
-        return GlobalApp.g().getSharedPreferences("app_config", Context.MODE_PRIVATE);
+        return GlobalApp.getInstance().getSharedPreferences("app_config", Context.MODE_PRIVATE);
     }
 
     public long getLastShelfSyncTime() {

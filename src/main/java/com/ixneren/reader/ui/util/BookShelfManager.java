@@ -28,7 +28,7 @@ public class BookShelfManager {
     }
 
     private SharedPreferences prefs() {
-        return GlobalApp.g().getSharedPreferences("book_shelf", Context.MODE_PRIVATE);
+        return GlobalApp.getInstance().getSharedPreferences("book_shelf", Context.MODE_PRIVATE);
     }
 
     /** A new list read from the store; changing it leaves the shelf as it is. */

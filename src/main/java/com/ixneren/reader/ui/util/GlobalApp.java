@@ -24,10 +24,6 @@ public class GlobalApp extends Application {
         instance = this;
     }
 
-    public static GlobalApp g() {
-        return instance;
-    }
-
     public static GlobalApp getInstance() {
         return instance;
     }

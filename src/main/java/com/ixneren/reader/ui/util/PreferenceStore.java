@@ -8,7 +8,7 @@ import android.content.Context;
 public class PreferenceStore {
 
     public static void putString(String key, String value) {
-        GlobalApp.g().getSharedPreferences("app_store", Context.MODE_PRIVATE).edit()
+        GlobalApp.getInstance().getSharedPreferences("app_store", Context.MODE_PRIVATE).edit()
                 .putString(key, value).apply();
     }
 }

@@ -565,10 +565,10 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
 
                                 if (mContent == null) {
                                     if (mNetError) {
-                                        errMsg = GlobalApp.g().getString(R.string.comm_net_error);
+                                        errMsg = GlobalApp.getInstance().getString(R.string.comm_net_error);
                                     }
                                     if (TextUtils.isEmpty(errMsg)) {
-                                        errMsg = GlobalApp.g().getString(
+                                        errMsg = GlobalApp.getInstance().getString(
                                                 R.string.txt_unknown_error);
                                     }
                                     ToastUtil.show(errMsg);

@@ -80,7 +80,7 @@ public class BookSyncSchedulerTest {
         assertEquals("2021-06-01 10:00:00", a.getNtime());
         assertFalse(a.isBaoyueFlag());
         assertEquals(0, stored("j1b").getNewChapterCount());
-        String mesg = GlobalApp.g().getSharedPreferences("book_shelf", Context.MODE_PRIVATE)
+        String mesg = GlobalApp.getInstance().getSharedPreferences("book_shelf", Context.MODE_PRIVATE)
                 .getString("mesg_j1a", "");
         assertTrue(mesg.contains("2 new chapter(s), latest: Three"));
     }
