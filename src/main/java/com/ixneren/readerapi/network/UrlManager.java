@@ -7,6 +7,7 @@ import android.util.Pair;
 
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.util.encrypt.DeviceInfo;
+import com.ixneren.readerapi.a.UserAccount;
 import com.iwanvi.common.network.CommUrlManager;
 import com.iwanvi.common.network.CommonParams;
 
@@ -495,7 +496,7 @@ public class UrlManager extends CommUrlManager {
     private static DeviceInfo getDeviceInfo(boolean isTest) {
         DeviceInfo deviceInfo = new DeviceInfo();
         // The string concatenation turns the user id into text whatever its type.
-        deviceInfo.setUid("" + com.ixneren.readerapi.a.a.a().c());//获取用户UserId
+        deviceInfo.setUid("" + UserAccount.getInstance().getUserId());//获取用户UserId
         deviceInfo.setCnId(CommonParams.a(CommonParams.ParamType.CNID));
         deviceInfo.setAppname(CommonParams.a(CommonParams.ParamType.APP_NAME));
         deviceInfo.setBrand(CommonParams.b(CommonParams.ParamType.BRAND));//设备品牌brand

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.ixneren.reader.ui.util.GlobalApp;
 
 /** The signed-in user. */
-public class a {
-    private static final a instance = new a();
+public class UserAccount {
+    private static final UserAccount instance = new UserAccount();
 
-    public static a a() {
+    public static UserAccount getInstance() {
         return instance;
     }
 
     /** The stored user id ("0" when nobody signed in). */
-    public String c() {
+    public String getUserId() {
         return GlobalApp.getInstance().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", "0");
     }
 }
