@@ -3,7 +3,6 @@ package com.ixneren.reader.ui.util;
 import android.content.Context;
 
 import com.ixneren.readerapi.beans.ShelfItemBook;
-import com.ixneren.readerapi.entity.Volume;
 import com.ixneren.readerapi.entity.VolumeListBean;
 import com.ixneren.readerapi.util.FileUtils;
 import com.iwanvi.common.PathConfig;
@@ -11,7 +10,6 @@ import com.iwanvi.common.network.ErrorMsgException;
 import com.iwanvi.common.task.TaskExecutor;
 
 import java.lang.ref.SoftReference;
-import java.util.List;
 
 import org.json.JSONException;
 
@@ -45,8 +43,8 @@ class LoadBookVolumesTask implements Runnable {
         if(!volumeManager.loadingBookIds.contains(book.getBookId()))
         {
             volumeManager.loadingBookIds.add(book.getBookId());
-            BookVolumeManager.VolumeFetchTask volumefetchtask = volumeManager.new VolumeFetchTask(context, notifyFlag, skipLocal, book, listener);
-            TaskExecutor.getInstance().execute(volumefetchtask, new String[] {
+            BookVolumeManager.VolumeFetchTask fetchTask = volumeManager.new VolumeFetchTask(context, notifyFlag, skipLocal, book, listener);
+            TaskExecutor.getInstance().execute(fetchTask, new String[] {
                 null
             });
         } else
@@ -54,37 +52,35 @@ class LoadBookVolumesTask implements Runnable {
         {
             if(BookVolumeManager.volumeCache.containsKey(book.getBookId()))
             {
-                SoftReference softreference = (SoftReference)BookVolumeManager.volumeCache.get(book.getBookId());
+                SoftReference<VolumeListBean> ref = BookVolumeManager.volumeCache.get(book.getBookId());
                 // The soft reference may already have been cleared, so the cache is skipped and
                 // only the file below is tried.
-                VolumeListBean cached = softreference == null ? null : (VolumeListBean)softreference.get();
+                VolumeListBean cached = ref == null ? null : ref.get();
                 if(cached != null)
                     volumeManager.dispatchVolumes(book.getBookId(), cached.getVolumes(), notifyFlag, cached.getIsRed());
             }
-            String s = PathConfig.BOOK_DIR;
             // For example, book id "123" gives BOOK_DIR + "/123/dir.ski".
-            String s1 = (new StringBuilder(String.valueOf(s))).append("/").append(book.getBookId()).append("/dir.ski").toString();
-            if(FileUtils.exists(s1))
+            String dirFile = PathConfig.BOOK_DIR + "/" + book.getBookId() + "/dir.ski";
+            if(FileUtils.exists(dirFile))
                 try
                 {
-                    String s2 = FileUtils.readString(s1, "utf-8");
-                    VolumeListBean volumelistbean;
+                    String json = FileUtils.readString(dirFile, "utf-8");
+                    VolumeListBean volumeListBean;
                     // Ids for which isMiguBookId is true go through parseMiguVolumes; all others
                     // go through parseVolumes.
                     if(ShelfItemBook.isMiguBookId(book.getBookId()))
-                        volumelistbean = volumeManager.parseMiguVolumes(book.getBookId(), s2);
+                        volumeListBean = volumeManager.parseMiguVolumes(book.getBookId(), json);
                     else
-                        volumelistbean = volumeManager.parseVolumes(book.getBookId(), s2);
-                    List<Volume> list = volumelistbean.getVolumes();
-                    volumeManager.dispatchVolumes(book.getBookId(), list, notifyFlag, volumelistbean.getIsRed());
+                        volumeListBean = volumeManager.parseVolumes(book.getBookId(), json);
+                    volumeManager.dispatchVolumes(book.getBookId(), volumeListBean.getVolumes(), notifyFlag, volumeListBean.getIsRed());
                 }
-                catch(ErrorMsgException errormsgexception)
+                catch(ErrorMsgException e)
                 {
-                    errormsgexception.printStackTrace();
+                    e.printStackTrace();
                 }
-                catch(JSONException jsonexception)
+                catch(JSONException e)
                 {
-                    jsonexception.printStackTrace();
+                    e.printStackTrace();
                 }
         }
     }

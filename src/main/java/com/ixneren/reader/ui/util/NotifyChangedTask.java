@@ -1,5 +1,7 @@
 package com.ixneren.reader.ui.util;
 
+import com.ixneren.readerapi.entity.Volume;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -11,14 +13,14 @@ class NotifyChangedTask implements Runnable
 {
 
     final String bookId;
-    final List volumes;
+    final List<Volume> volumes;
     final boolean notifyFlag;
     final int isRed;
     final BookVolumeManager volumeManager;
 
-    NotifyChangedTask(BookVolumeManager bookvolumemanager, String bookId, List volumes, boolean flag, int isRed)
+    NotifyChangedTask(BookVolumeManager volumeManager, String bookId, List<Volume> volumes, boolean flag, int isRed)
     {
-        volumeManager = bookvolumemanager;
+        this.volumeManager = volumeManager;
         this.bookId = bookId;
         this.volumes = volumes;
         notifyFlag = flag;
@@ -31,10 +33,10 @@ class NotifyChangedTask implements Runnable
         // notifyChanged holds up registration and other notices.
         synchronized (volumeManager.listeners)
         {
-            for(Iterator iterator = volumeManager.listeners.iterator(); iterator.hasNext();)
+            for(Iterator<BookVolumeManager.VolumeChangeListener> iterator = volumeManager.listeners.iterator(); iterator.hasNext();)
             {
-                BookVolumeManager.VolumeChangeListener volumechangelistener = (BookVolumeManager.VolumeChangeListener)iterator.next();
-                volumechangelistener.notifyChanged(bookId, volumes, notifyFlag, isRed);
+                BookVolumeManager.VolumeChangeListener listener = iterator.next();
+                listener.notifyChanged(bookId, volumes, notifyFlag, isRed);
             }
         }
     }

@@ -10,9 +10,9 @@ class NotifyFailTask implements Runnable {
     final String bookId;
     final BookVolumeManager volumeManager;
 
-    NotifyFailTask(BookVolumeManager bookvolumemanager, String bookId)
+    NotifyFailTask(BookVolumeManager volumeManager, String bookId)
     {
-        volumeManager = bookvolumemanager;
+        this.volumeManager = volumeManager;
         this.bookId = bookId;
     }
 
@@ -22,10 +22,10 @@ class NotifyFailTask implements Runnable {
         // list at the same time.
         synchronized (volumeManager.listeners)
         {
-            for(Iterator iterator = volumeManager.listeners.iterator(); iterator.hasNext();)
+            for(Iterator<BookVolumeManager.VolumeChangeListener> iterator = volumeManager.listeners.iterator(); iterator.hasNext();)
             {
-                BookVolumeManager.VolumeChangeListener volumechangelistener = (BookVolumeManager.VolumeChangeListener)iterator.next();
-                volumechangelistener.notifyFail(bookId);
+                BookVolumeManager.VolumeChangeListener listener = iterator.next();
+                listener.notifyFail(bookId);
             }
         }
     }
