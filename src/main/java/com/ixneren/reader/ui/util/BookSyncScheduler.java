@@ -45,7 +45,6 @@ public class BookSyncScheduler {
 			if (syncThread.isAlive())
 				syncThread.quit();
 		}
-		syncThread = null;
 		syncThread = new HandlerThread("sync_book_work", 1);
 		syncThread.start();
 		syncHandler = new SyncTimerHandler(this, syncThread.getLooper());
@@ -119,8 +118,7 @@ public class BookSyncScheduler {
                                         .getNewChapterCount()
                                         + sBook.getNewChapterCount());
                                 localBook.setNtime(sBook.getNtime());
-                                localBook.setBaoyueFlag(sBook.getBaoyueFlag() == 1 ? true
-                                        : false);
+                                localBook.setBaoyueFlag(sBook.getBaoyueFlag() == 1);
                                 syncSucessBooks.add(localBook);
                             }
                         }

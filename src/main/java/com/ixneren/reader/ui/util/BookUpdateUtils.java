@@ -34,7 +34,7 @@ public class BookUpdateUtils {
         if(serviceInfos != null && serviceInfos.size() >= 1){
             boolean hit = false;
             for (int i = 0; i < serviceInfos.size(); i++) {
-                if (serviceInfos.get(i).service.getClassName().contains(className) == true) {
+                if (serviceInfos.get(i).service.getClassName().contains(className)) {
                     hit = true;
                     break;
                 }
