@@ -30,36 +30,36 @@ class SyncHandler extends Handler
 
     final ResourceUpdater resourceUpdater;
 
-    SyncHandler(ResourceUpdater resourceupdater, Looper looper)
+    SyncHandler(ResourceUpdater resourceUpdater, Looper looper)
     {
         super(looper);
-        resourceUpdater = resourceupdater;
+        this.resourceUpdater = resourceUpdater;
     }
 
     public void handleMessage(Message message)
     {
-    	AppConfigPrefs appconfigdata = AppConfigPrefs.getInstance();
+    	AppConfigPrefs configPrefs = AppConfigPrefs.getInstance();
     	if(message.what == 256){
     		Logger.debug("APPSYNC","AppConfigData Sync MSG_SYNC_DATA into Handler MSG_SYNC_DATA !");
     		// Network work runs only if 30 minutes (15 s in debug mode) have passed since the time
     		// stamped by 512. A call that arrives earlier is queued again for when that time is up.
-    		long synctime = appconfigdata.getLastConfigSyncTime();
-    		long l ;
+    		long synctime = configPrefs.getLastConfigSyncTime();
+    		long syncPeriod ;
     		if(GlobalApp.getInstance().isDebugMode()){
-    			l = 15*1000L;
+    			syncPeriod = 15*1000L;
     		}  else
     		{
-    			l = 30 * 60 * 1000L;
+    			syncPeriod = 30 * 60 * 1000L;
     		}
-    		long l2 = System.currentTimeMillis() - synctime;
-    		if( l2 >= l){
+    		long elapsed = System.currentTimeMillis() - synctime;
+    		if( elapsed >= syncPeriod){
 	    		try {
 					AppFeedsInfo feedsInfo  = NetworkApi.fetchAppFeedsInfo();
 					if(feedsInfo!=null){
 						PreferenceStore.putString("app_feeds_info_data", JsonUtils.toJson(feedsInfo));
 					}
-					AppFeedsInfo glbal_feedsInfo = GlobalApp.getInstance().getAppFeedsInfo();
-					if(glbal_feedsInfo==null){
+					AppFeedsInfo globalFeedsInfo = GlobalApp.getInstance().getAppFeedsInfo();
+					if(globalFeedsInfo==null){
 						if(feedsInfo!=null){
 							GlobalApp.getInstance().setAppFeedsInfo(feedsInfo);
 						}
@@ -68,8 +68,8 @@ class SyncHandler extends Handler
 						// With the same xmId, the in-memory red-dot flag is copied onto the fresh
 						// info so the fetch does not reset it. With a different xmId the fresh
 						// info replaces the in-memory one as it comes, like the stored JSON.
-						if(glbal_feedsInfo.getXmId() == feedsInfo.getXmId()){
-							boolean showRedFlag = glbal_feedsInfo.isFreeChannelRedDotFlag();
+						if(globalFeedsInfo.getXmId() == feedsInfo.getXmId()){
+							boolean showRedFlag = globalFeedsInfo.isFreeChannelRedDotFlag();
 							feedsInfo.setFreeChannelRedDotFlag(showRedFlag);
 						}
 						GlobalApp.getInstance().setAppFeedsInfo(feedsInfo);
@@ -80,17 +80,17 @@ class SyncHandler extends Handler
 				}
 				Logger.debug("APPSYNC","AppConfigData Sync MSG_SYNC_DATA fix Data!");
 					try {
-						int versionCode = appconfigdata.getModuleVersion();
+						int versionCode = configPrefs.getModuleVersion();
 						// update == 1 with a zip URL starts the download. update != 1, a null bean,
 						// a non-zero error_code, an empty URL or an ErrorMsgException sends 512 at
 						// once.
-						FragmentModuleBean fragmentmodulebean = NetworkApi.fetchFragmentModule(versionCode);
+						FragmentModuleBean moduleBean = NetworkApi.fetchFragmentModule(versionCode);
 						Logger.debug("APPSYNC","AppConfigData versioncode "+versionCode);
-						if(fragmentmodulebean!=null
-								&& fragmentmodulebean.getError_code() == 0){
-							int update = fragmentmodulebean.getUpdate();
+						if(moduleBean!=null
+								&& moduleBean.getError_code() == 0){
+							int update = moduleBean.getUpdate();
 							if(update == 1){
-								String dataUrl = fragmentmodulebean.getZipUrl();
+								String dataUrl = moduleBean.getZipUrl();
 								Logger.debug("dwu at sign >","zipUrl   ==== "+dataUrl);
 								if(!TextUtils.isEmpty(dataUrl)){
 									String slideFrameCachePath = PathConfig.SLIDE_FRAME_TEMP_DIR;
@@ -103,7 +103,7 @@ class SyncHandler extends Handler
 									// 只有解压完整且清单中的文件都存在时才替换
 									boolean upData = false;
 									if(zipSize > 0){
-										String srcPath = PathConfig.SLIDE_FRAME_TEMP_DIR+File.separator+fragmentmodulebean.getZipName();
+										String srcPath = PathConfig.SLIDE_FRAME_TEMP_DIR+File.separator+moduleBean.getZipName();
 										String destPath = PathConfig.SLIDE_FRAME_TEMP_DIR+File.separator;
 										long unzip_size = resourceUpdater.unzip(srcPath,destPath);
 										if(unzip_size > 0){
@@ -112,12 +112,12 @@ class SyncHandler extends Handler
 												String inventoryFileInfo = FileUtils.readFile(inventoryFile);
 												if(!TextUtils.isEmpty(inventoryFileInfo)){
 													
-													InventoryFileBean inventoryfilebean = JsonUtils.fromJson(inventoryFileInfo, InventoryFileBean.class);
-													if(inventoryfilebean!=null){
+													InventoryFileBean inventory = JsonUtils.fromJson(inventoryFileInfo, InventoryFileBean.class);
+													if(inventory!=null){
 														
-														int code = inventoryfilebean.getError_code();
-														int file_count = inventoryfilebean.getFileCount();
-														String[] file_path = inventoryfilebean.getData();
+														int code = inventory.getError_code();
+														int file_count = inventory.getFileCount();
+														String[] file_path = inventory.getData();
 														
 														// The manifest must report error_code 0, a non-empty
 														// path list and a fileCount equal to that list's
@@ -128,15 +128,15 @@ class SyncHandler extends Handler
 																&& file_path !=null
 																&& file_path.length > 0 
 																&& file_count == file_path.length){
-															boolean unFixData = false;
+															boolean missingFile = false;
 															for(int i=0;i<file_path.length;i++){
 																File file_tmp = new File(destPath+file_path[i]);
 																if(!file_tmp.exists()){
-																	unFixData = true;
+																	missingFile = true;
 																	break;
 																}
 															}
-															upData = !unFixData;
+															upData = !missingFile;
 														}
 													}
 												}
@@ -158,20 +158,20 @@ class SyncHandler extends Handler
 										if(slide_frame_module_folder.exists()){
 											FileUtils.deleteFile(slide_frame_module_folder);
 										}
-										boolean isReanme = slide_frame_module_new.renameTo(slide_frame_module_folder);
-										Logger.debug("dwu at sign >","file rename "+isReanme);
+										boolean isRenamed = slide_frame_module_new.renameTo(slide_frame_module_folder);
+										Logger.debug("dwu at sign >","file rename "+isRenamed);
 										
-										File slide_moudel_data_folder = new File(PathConfig.SLIDE_FRAME_DIR+"/zipJsonFile.txt");
-										String slide_frame_module_data = FileUtils.readFile(slide_moudel_data_folder);
+										File moduleDataFile = new File(PathConfig.SLIDE_FRAME_DIR+"/zipJsonFile.txt");
+										String slide_frame_module_data = FileUtils.readFile(moduleDataFile);
 										
 										// An empty zipJsonFile.txt leaves the stored and in-memory
 										// module data unchanged.
 										if(!TextUtils.isEmpty(slide_frame_module_data)){
-											List<List<SlideFrameModuleItem>> temp = ResponseParser.parseSlideFrameModules(slide_frame_module_data);
+											List<List<SlideFrameModuleItem>> modules = ResponseParser.parseSlideFrameModules(slide_frame_module_data);
 											PreferenceStore.putString("slide_frame_module_item_data", slide_frame_module_data);
-											GlobalApp.getInstance().setSlideFrameModules(temp);
+											GlobalApp.getInstance().setSlideFrameModules(modules);
 										}
-										appconfigdata.setModuleVersion(fragmentmodulebean.getZipVersion());
+										configPrefs.setModuleVersion(moduleBean.getZipVersion());
 											
 									}else{
 										// Deleting the temporary folder on any rejection means the
@@ -180,22 +180,16 @@ class SyncHandler extends Handler
 									}
 									// 512 is sent whether or not the new modules were applied, so
 									// listeners still receive the current data.
-									Message message2 = Message.obtain();
-									message2.what = 512;
-									resourceUpdater.handler.sendMessage(message2);									
+									resourceUpdater.handler.sendEmptyMessage(512);
 								} else {
 									resourceUpdater.handler.sendEmptyMessage(512);
 								}
 							}else{
-								Message message2 = Message.obtain();
-								message2.what = 512;
-								resourceUpdater.handler.sendMessage(message2);
+								resourceUpdater.handler.sendEmptyMessage(512);
 							}
 						}else
 						{
-							Message message2 = Message.obtain();
-							message2.what = 512;
-							resourceUpdater.handler.sendMessage(message2);
+							resourceUpdater.handler.sendEmptyMessage(512);
 						}
 
 					} catch (ErrorMsgException e) {
@@ -204,24 +198,22 @@ class SyncHandler extends Handler
 					}
     			
     		} else {
-    			resourceUpdater.handler.sendEmptyMessageDelayed(256, l - l2);
+    			resourceUpdater.handler.sendEmptyMessageDelayed(256, syncPeriod - elapsed);
     		}
     		
     	} else if(message.what == 512 )
     	{
     		Logger.debug("dwu at sign >","MSG_SYNC_SEND_DATA  发送消息");
-    		Message message2 = Message.obtain(null,4222);
-    		message2.obj = new Object[] { GlobalApp.getInstance().getAppFeedsInfo(),GlobalApp.getInstance().getSlideFrameModules()};
-            MessageCenter.broadcast(message2);
+    		Message dataMsg = Message.obtain(null,4222);
+    		dataMsg.obj = new Object[] { GlobalApp.getInstance().getAppFeedsInfo(),GlobalApp.getInstance().getSlideFrameModules()};
+            MessageCenter.broadcast(dataMsg);
             // This is the time the 256 throttle above compares against.
-            appconfigdata.setLastConfigSyncTime(System.currentTimeMillis());
-            Message msg = Message.obtain();
-            msg.what = 256;
-            long l1 ;
+            configPrefs.setLastConfigSyncTime(System.currentTimeMillis());
+            long nextSyncDelay ;
             if(GlobalApp.getInstance().isDebugMode()){
-        		l1 = 15 * 1000L;
-        	}else l1 = 5 * 60 * 1000L;
-            resourceUpdater.handler.sendMessageDelayed(msg, l1);
+        		nextSyncDelay = 15 * 1000L;
+        	}else nextSyncDelay = 5 * 60 * 1000L;
+            resourceUpdater.handler.sendEmptyMessageDelayed(256, nextSyncDelay);
     	}
     }
 }
