@@ -32,28 +32,26 @@ public class UrlManager extends CommUrlManager {
         // entries. Uri.getHost() gives null for a root URL with no host, so entries can be null.
         List<String> results = new ArrayList<String>();
 
-        String url = Uri.parse(mApiRootUrl).getHost();
-        results.add(url);
-        url = Uri.parse(mUserRootUrl).getHost();
-        results.add(url);
-        url = Uri.parse(mZwscRootUrl).getHost();
-        results.add(url);
-        url = Uri.parse(mZwyhRootUrl).getHost();
-        results.add(url);
-        url = Uri.parse(mCbookRootUrl).getHost();
-        results.add(url);
-        url = Uri.parse(mResRootUrl).getHost();
-        results.add(url);
-        url = Uri.parse(mZLogRootUrl).getHost();
-        results.add(url);
+        String host = Uri.parse(mApiRootUrl).getHost();
+        results.add(host);
+        host = Uri.parse(mUserRootUrl).getHost();
+        results.add(host);
+        host = Uri.parse(mZwscRootUrl).getHost();
+        results.add(host);
+        host = Uri.parse(mZwyhRootUrl).getHost();
+        results.add(host);
+        host = Uri.parse(mCbookRootUrl).getHost();
+        results.add(host);
+        host = Uri.parse(mResRootUrl).getHost();
+        results.add(host);
+        host = Uri.parse(mZLogRootUrl).getHost();
+        results.add(host);
         if(CommonParams.c()){
             results.add("img-test.books.example");
         }
 
         String[] domainSet = new String[results.size()];
         results.toArray(domainSet);
-        results.clear();
-        results = null;
 
         return domainSet;
     }
@@ -196,70 +194,60 @@ public class UrlManager extends CommUrlManager {
     public static String getReplyPermitUrl(String bookId) {
         // bookId goes in unencoded inside the path's own query. Any common parameters must come
         // after it.
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(mZwscRootUrl + "/bookReview!bookReviewPerm.xhtml?bookId=" + bookId));
-        return urlBuilder.toString();
+        return CommonParams.a(mZwscRootUrl + "/bookReview!bookReviewPerm.xhtml?bookId=" + bookId);
     }
 
     public static String getReportUserShareBookUrl(String bookId) {
         String reportUserShareBookUrl = "http://report.books.example/report/yuelidata?type=2&bookId=" + bookId;
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(reportUserShareBookUrl));
-        return urlBuilder.toString();
+        return CommonParams.a(reportUserShareBookUrl);
     }
 
     public static String getReportUserReadOverOneBookUrl(String bookId) {
-        String reportUserShareBookUrl = "http://report.books.example/report/yuelidata?type=1&bookId=" + bookId;
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(reportUserShareBookUrl));
-        return urlBuilder.toString();
+        String url = "http://report.books.example/report/yuelidata?type=1&bookId=" + bookId;
+        return CommonParams.a(url);
     }
 
     public static String getReadReportReadTimeUrl(String bookId, String readStartTime, String readEndTime) {
         String reportReadTimeUrl = " http://report.books.example/report/yuelihour?start_time=" + readStartTime + "&end_time=" + readEndTime + "&bookId=" + bookId;
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(reportReadTimeUrl));
-        return urlBuilder.toString();
+        return CommonParams.a(reportReadTimeUrl);
     }
 
     public static String getUserYueliUrl() {
         String userYueliUrl = "http://report.books.example/report/yuelicount";
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(userYueliUrl));
-        return urlBuilder.toString();
+        return CommonParams.a(userYueliUrl);
     }
 
     /*
     * 创建笔记获取id
     * */
     public static String getCreateNewNote(String bookId) {
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(mZwscRootUrl + "/notes!createNote.xhtml?bookId=" + bookId));
-        return urlBuilder.toString();
+        return CommonParams.a(mZwscRootUrl + "/notes!createNote.xhtml?bookId=" + bookId);
     }
 
     /*
      * 更新笔记详情
     * */
     public static String getUpdateNote(String noteId) {
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(mZwscRootUrl + "/notes!updateNote.xhtml?noteid=" + noteId));
-        return urlBuilder.toString();
+        return CommonParams.a(mZwscRootUrl + "/notes!updateNote.xhtml?noteid=" + noteId);
     }
 
     /*
      * 删除笔记
     * */
     public static String getDeleteNote(String noteId) {
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(mZwscRootUrl + "/notes!deleteNote.xhtml?noteid=" + noteId));
-        return urlBuilder.toString();
+        return CommonParams.a(mZwscRootUrl + "/notes!deleteNote.xhtml?noteid=" + noteId);
     }
 
     /*
     * 笔记列表获取
     * */
     public static String getUrlForNotesByBookId(String bookId) {
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(mZwscRootUrl + "/notes!getNoteById.xhtml?bookId=" + bookId));
-        return urlBuilder.toString();
+        return CommonParams.a(mZwscRootUrl + "/notes!getNoteById.xhtml?bookId=" + bookId);
     }
 
     public static String getReportUserShareNoteUrl(String bookId) {
-        String getReportUserShareNoteUrl = mZwscRootUrl + "/report/yuelidata?type=3&bookId=" + bookId;
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(getReportUserShareNoteUrl));
-        return urlBuilder.toString();
+        String url = mZwscRootUrl + "/report/yuelidata?type=3&bookId=" + bookId;
+        return CommonParams.a(url);
     }
 
     /**
@@ -276,9 +264,8 @@ public class UrlManager extends CommUrlManager {
      */
 
     public static String getUploadUserHeadPicUrl() {
-        String getReportUserShareNoteUrl = mZwscRootUrl + "/author/web/updateuserimg";
-        StringBuilder urlBuilder = new StringBuilder(CommonParams.a(getReportUserShareNoteUrl));
-        return urlBuilder.toString();
+        String url = mZwscRootUrl + "/author/web/updateuserimg";
+        return CommonParams.a(url);
     }
 
     public static String getUserInfoUrl() {
@@ -334,8 +321,7 @@ public class UrlManager extends CommUrlManager {
      */
     public static String getShortVipIndexUrl() {
         // Returned bare, without CommonParams, so no common parameters are attached.
-        final String url = mZwscRootUrl + "/vip/index";
-        return url;
+        return mZwscRootUrl + "/vip/index";
     }
 
     /**
@@ -343,9 +329,9 @@ public class UrlManager extends CommUrlManager {
      *
      * @param isSet    true，设置自动购买，false，设置不自动购买
      * @param bookId   书籍的id
-     * @param autoBuy18  当前的状态，true，自动购买，false，不自动购买
+     * @param autoBuy  当前的状态，true，自动购买，false，不自动购买
      */
-    public static String getAutobuyOptUrl(boolean isSet, String bookId, boolean autoBuy18) {
+    public static String getAutobuyOptUrl(boolean isSet, String bookId, boolean autoBuy) {
         // opt is 0 when turning auto-buy on and 1 when turning it off. The autobuy flag is sent
         // only when turning it off.
         int opt = isSet ? 0 : 1;
@@ -354,8 +340,8 @@ public class UrlManager extends CommUrlManager {
         url += ("&bookid=" + bookId + "&opt=" + opt);
         if (!isSet) {
             // 取消自动购买
-            autoBuy18 = !autoBuy18;
-            url += "&autobuy=" + (autoBuy18 ? 1 : 0);
+            autoBuy = !autoBuy;
+            url += "&autobuy=" + (autoBuy ? 1 : 0);
         }
         return url;
     }
@@ -485,8 +471,8 @@ public class UrlManager extends CommUrlManager {
         final String key = "validate!validateData.xhtml";
         final String url = mZwyhRootUrl + "/" + key;
         String appVersion = CommonParams.a(CommonParams.ParamType.VERSION_NAME);
-        String cnId = CommonParams.b(CommonParams.ParamType.APP_NAME);
-        return url + "?v=" + appVersion + "&n=" + cnId;
+        String appName = CommonParams.b(CommonParams.ParamType.APP_NAME);
+        return url + "?v=" + appVersion + "&n=" + appName;
     }
 
     /**
