@@ -50,7 +50,7 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
     public static final int CHAPTER_STATU_END = 2;
 
     static final String TAG = MTxtNovelReader.class.getSimpleName();
-    private Object mObject = new Object();
+    private Object mSelectionLock = new Object();
     private boolean mIsLoadedChaptersFormNet = false;
 
     /**
@@ -117,13 +117,13 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
             myBookModel.setBookNotes(notes);
             FBReaderApp app = (FBReaderApp) FBReaderApp.Instance();
             if (app.BookTextView != null) {
-                // Selection data is loaded under mObject so concurrent note callbacks apply one at
-                // a time.
-                synchronized (mObject) {
+                // Selection data is loaded under mSelectionLock so concurrent note callbacks apply
+                // one at a time.
+                synchronized (mSelectionLock) {
                     app.BookTextView.loadZLSelectionData(myBookModel.getAllNotes(),
                             myBookModel.getAllLocalUnderLineBlocks());
                     if (app.getViewWidget() != null) {
-                        ((FBReaderApp) FBReaderApp.Instance()).getBookReader()
+                        app.getBookReader()
                                 .getAnimationManager().postRunnableToRenderThread(new Runnable() {
 
                                     @Override
@@ -387,8 +387,7 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
     public void gotoNextChapter(boolean loading) {
         Chapter chapter = getNextChapter();
         if (chapter != null) {
-            ZLFile file = null;
-            file = createZLFile(this.myBookId, this.myBookName, chapter.getId(), chapter.getName());
+            ZLFile file = createZLFile(this.myBookId, this.myBookName, chapter.getId(), chapter.getName());
             // A chapter file already on disk opens immediately. Otherwise it is fetched first, and
             // doGotoNextChapter runs only after a successful fetch.
             if (file.exists()) {
@@ -638,22 +637,21 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
                 logItem.setDid(nowChapter.getBookId());
                 logItem.setMsg(nowChapter.getId());
                 LogReporter.report(logItem);
-                UploadData uload = new UploadData();
-                uload.setChapterid(nowChapter.getId());
-                uload.setUploadtype("0");
-                uload.setSaveTime(System.currentTimeMillis());
-                UploadManager.getInstance().addUpload(uload);
+                UploadData upload = new UploadData();
+                upload.setChapterid(nowChapter.getId());
+                upload.setUploadtype("0");
+                upload.setSaveTime(System.currentTimeMillis());
+                UploadManager.getInstance().addUpload(upload);
             }
            
             // After a chapter is read successfully, the next chapter is prefetched as a cache
             // task, with no dialog and no callback, when its file does not exist yet.
-            Chapter mNextChapter = getNextChapter(nowChapter);
-            if (mNextChapter != null) {
-                boolean exists = false;
-                exists = createZLFile(this.myBookId, this.myBookName, mNextChapter.getId(),
-                        mNextChapter.getName()).exists();
+            Chapter nextChapter = getNextChapter(nowChapter);
+            if (nextChapter != null) {
+                boolean exists = createZLFile(this.myBookId, this.myBookName, nextChapter.getId(),
+                        nextChapter.getName()).exists();
                 if (!exists) {
-                    DoReadAyncTask doReadAyncTask = new DoReadAyncTask(mNextChapter, null, false, true);
+                    DoReadAyncTask doReadAyncTask = new DoReadAyncTask(nextChapter, null, false, true);
                     synchronized (myRunningTasks) {
                         myRunningTasks.add(doReadAyncTask);
                     }
@@ -698,8 +696,7 @@ public class MTxtNovelReader extends BasicChapterReader implements NoteManager.N
         // loading stops and an error appears.
         Chapter chapter = getPreviousChapter();
         if (chapter != null) {
-            ZLFile file = null;
-            file = createZLFile(this.myBookId, this.myBookName, chapter.getId(), chapter.getName());
+            ZLFile file = createZLFile(this.myBookId, this.myBookName, chapter.getId(), chapter.getName());
 
             if (file.exists()) {
                 super.gotoPreChapter(isFirst);
