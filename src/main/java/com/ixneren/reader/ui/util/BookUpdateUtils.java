@@ -90,11 +90,11 @@ public class BookUpdateUtils {
      */
     public static void sendUpdateNotice(final Context context, String title,String content,int counts) {
         Logger.debug("BookUpdateNotifyUtils", "sendDefaultNotice: 收到同步通知 ");
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         // An ongoing notice cannot be swiped away; setAutoCancel below clears it when tapped.
-        mBuilder.setOngoing(true);
-        mBuilder.setPriority(Notification.PRIORITY_MAX);
-        NotificationManager mNotificationManager =
+        builder.setOngoing(true);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(context, IndexActivity.class);
@@ -105,7 +105,7 @@ public class BookUpdateUtils {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.setContentTitle(title)
+        builder.setContentTitle(title)
                 .setContentText("《"+content+"》等"+counts+context.getResources().getString(R.string.txt_book_update_tip))
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.logo)
@@ -113,6 +113,6 @@ public class BookUpdateUtils {
 
         // The fixed id R.string.app_name makes each notice replace the previous one instead of
         // stacking.
-        mNotificationManager.notify(R.string.app_name, mBuilder.build());
+        notificationManager.notify(R.string.app_name, builder.build());
     }
 }
